@@ -331,7 +331,7 @@ public class MainMenuTest {
 		openList();
 		String other = MainMenu.adapter.getItem(1);
 		row(0).findViewById(R.id.button_delete).performClick();
-		assertEquals(Arrays.asList(other), Arrays.asList(MainMenu.adapter.getItem(0)));
+		assertEquals(other, MainMenu.adapter.getItem(0));
 		assertEquals(1, MainMenu.adapter.getCount());
 		tick();
 		assertEquals(Arrays.asList(other), Arrays.asList(activity.fileList()));
