@@ -285,7 +285,7 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 	/**
 	 * Commits each value on its own, which means ten synchronous writes. If the process dies
 	 * partway, the stored values can be partly old and partly new. This runs after every start,
-	 * stop, lap and reset.
+	 * stop, lap and reset, and on pause.
 	 */
 	private void saveOpenLevels() {
 	    SharedPreferences savePref = 
@@ -635,6 +635,8 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 	    	// purge drops the cancelled tasks.
 	    	t_main_menu.cancel();
 	    	t_main_menu.purge();
+	    	// Keeps the sound and skin chosen in the settings when the app is left.
+	    	saveOpenLevels();
 	    	
 	    	mCustomView.getThread().pause();
 	    	
@@ -824,8 +826,14 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 			
 			start_time_frame = System.currentTimeMillis();
 			
+			imm.hideSoftInputFromWindow(et1.getWindowToken(), 0);
 			et1.setVisibility(View.INVISIBLE);
-			
+			adView.postDelayed(new Runnable() {
+			    @Override
+			    public void run() {
+				adView.setVisibility(View.VISIBLE);
+			    }
+			}, 1000);
 			
 		} else 
 			if (menu_mode==2) {
@@ -1019,10 +1027,10 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE, so a file with the same name is overwritten. Any failure is caught
-	 * and ignored, and the caller goes on as if it had saved.
+	 * Mode 0 is MODE_PRIVATE, so a file with the same name is overwritten. Returns false when the
+	 * name is refused or the write fails, so the caller keeps the save screen open.
 	 */
-	private void qwriteToFile(String fileName) {        
+	private boolean qwriteToFile(String fileName) {        
 	    try {
 		OutputStreamWriter out =
 		    new OutputStreamWriter(openFileOutput(fileName, 0));
@@ -1030,7 +1038,9 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 		out.close();
 
 	} catch (Throwable t) {
+		return false;
 	}
+	    return true;
 	}
 	
 	/**
@@ -1385,12 +1395,9 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 					
 					String sttr = et1.getText().toString();
 
-	   	    // An empty name saves nothing and keeps the save screen open.
-	   	    if (et1.getText().toString().equals("") == false) { 
-
-					// ".txt" is appended to the name, and an existing file with the same name is
-					// replaced.
-					qwriteToFile(sttr+".txt");
+	   	    // An empty name saves nothing and keeps the save screen open, as does a failed write.
+	   	    // ".txt" is appended to the name, and an existing file with the same name is replaced.
+	   	    if (et1.getText().toString().equals("") == false && qwriteToFile(sttr+".txt")) { 
 				
 					menu_mode=0;
 					
@@ -1498,8 +1505,8 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 				    }
 			    }
 			    
-			    // This setting is written only at the next saveOpenLevels call, which happens on
-			    // start, stop, lap or reset.
+			    // This setting is written at the next saveOpenLevels call, which happens on
+			    // start, stop, lap, reset or pause.
 			    if (mask_enable_sound) // всключение звука
 				mask_enable_sound = false;
 			    else				
@@ -1565,7 +1572,7 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 		   			}
 		   		}
 			    	
-				// Like sound, the skin choice is persisted only at the next saveOpenLevels call.
+				// Like sound, the skin choice is persisted at the next saveOpenLevels call.
 				num_skin=0;
 				enable_black_screen= true;
 					

@@ -80,9 +80,11 @@ public class MainMenuView extends SurfaceView implements
 	}
 
 	public void surfaceCreated(SurfaceHolder holder) {
+		// Thread.start may be called only once per Thread object, so a surface created again gets
+		// a new drawing thread.
+		if (thread.getState() != Thread.State.NEW)
+			thread = new CustomThread(getHolder(), getContext(), thread.mHandler);
 		thread.setRunning(true);
-		// Thread.start may be called only once per Thread object. A second call on the same object
-		// throws IllegalThreadStateException.
 		thread.start();
 	}
 
@@ -237,7 +239,7 @@ public class MainMenuView extends SurfaceView implements
 		 */
 		private int mCanvasHeight = 1;
 		private int mCanvasWidth = 1;
-		private boolean mRun = false;
+		private volatile boolean mRun = false;
 		private long delay20ms;
 		private long delay40ms;
 
@@ -1404,10 +1406,16 @@ public class MainMenuView extends SurfaceView implements
 
 			
 			// The flag is cleared before the adapter is told, so one request causes one rebuild.
+			// The list belongs to the UI thread, so the rebuild is posted there.
 			if (MainMenu.need_delete_show) {
 				MainMenu.need_delete_show = false;
 				//перестраиваем список
-				MainMenu.adapter.notifyDataSetChanged();
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						MainMenu.adapter.notifyDataSetChanged();
+					}
+				});
 	       	}	
 
 			//ПРОЦЕДУРА РАСЧЕТА АНИМАЦИИ НА ДАННЫЙ КАДР

@@ -278,6 +278,10 @@ public class MainMenuTest {
 		assertEquals(1, MainMenu.menu_mode);
 		mainLooper().idleFor(Duration.ofSeconds(1));
 		assertEquals(View.VISIBLE, visibility(R.id.my_edittext));
+		// A name the file system refuses keeps the frame open, as the file was not written.
+		MainMenu.et1.setText("runs/1");
+		tap(240, 232);
+		assertEquals(1, MainMenu.menu_mode);
 		MainMenu.et1.setText("run1");
 		tap(240, 232);
 		assertEquals(0, MainMenu.menu_mode);
@@ -333,6 +337,11 @@ public class MainMenuTest {
 		row(0).findViewById(R.id.button_delete).performClick();
 		assertEquals(other, MainMenu.adapter.getItem(0));
 		assertEquals(1, MainMenu.adapter.getCount());
+		// Once the list is laid out, the drawing thread's refresh must not touch it off the UI thread.
+		mainLooper().idle();
+		Bitmap b = Bitmap.createBitmap(240, 375, Bitmap.Config.ARGB_8888);
+		draw(b);
+		assertNotEquals(0, b.getPixel(120, 200));
 		tick();
 		assertEquals(Arrays.asList(other), Arrays.asList(activity.fileList()));
 	}
@@ -375,9 +384,15 @@ public class MainMenuTest {
 		assertEquals("market://details?id=ua.org.allevio.v201403.stopwatch", nextStartedActivity().getDataString());
 		tap(200, 507);
 		assertEquals("market://details?id=ua.org.allevio.v201611.stopwatchpro", nextStartedActivity().getDataString());
+		tap(240, 148);
 		closeTopRight();
 		assertEquals(0, MainMenu.menu_mode);
 		assertEquals(View.VISIBLE, visibility(R.id.my_text));
+		// Leaving the app keeps both choices for the next launch.
+		controller.pause().stop().destroy();
+		launch();
+		assertEquals(5, MainMenu.num_skin);
+		assertFalse(MainMenu.mask_enable_sound);
 	}
 
 	@Test
@@ -408,6 +423,20 @@ public class MainMenuTest {
 	@Test
 	public void restart_keepsLogAndRunningStopwatchCounts() throws Exception {
 		launch();
+		// A surface destroyed and created again gets a new drawing thread. Robolectric's holder
+		// gives no canvas, so each of these threads ends at its first frame.
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
+		try {
+			view.surfaceCreated(view.getHolder());
+			MainMenuView.CustomThread first = view.getThread();
+			view.surfaceDestroyed(view.getHolder());
+			view.surfaceCreated(view.getHolder());
+			assertNotSame(first, view.getThread());
+			view.surfaceDestroyed(view.getHolder());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 		startStop();
 		long started = MainMenu.start_time;
 		MainMenu.current_time = 1000;
