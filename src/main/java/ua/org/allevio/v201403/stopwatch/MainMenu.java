@@ -1030,7 +1030,7 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 	 * Mode 0 is MODE_PRIVATE, so a file with the same name is overwritten. Returns false when the
 	 * name is refused or the write fails, so the caller keeps the save screen open.
 	 */
-	private boolean qwriteToFile(String fileName) {        
+	private boolean writeToFile(String fileName) {        
 	    try {
 		OutputStreamWriter out =
 		    new OutputStreamWriter(openFileOutput(fileName, 0));
@@ -1397,7 +1397,7 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 
 	   	    // An empty name saves nothing and keeps the save screen open, as does a failed write.
 	   	    // ".txt" is appended to the name, and an existing file with the same name is replaced.
-	   	    if (et1.getText().toString().equals("") == false && qwriteToFile(sttr+".txt")) { 
+	   	    if (et1.getText().toString().equals("") == false && writeToFile(sttr+".txt")) { 
 				
 					menu_mode=0;
 					
