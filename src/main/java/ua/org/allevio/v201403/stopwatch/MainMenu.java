@@ -1027,13 +1027,13 @@ public class MainMenu extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * Mode 0 is MODE_PRIVATE, so a file with the same name is overwritten. Returns false when the
+	 * With MODE_PRIVATE, a file with the same name is overwritten. Returns false when the
 	 * name is refused or the write fails, so the caller keeps the save screen open.
 	 */
 	private boolean writeToFile(String fileName) {        
 	    try {
 		OutputStreamWriter out =
-		    new OutputStreamWriter(openFileOutput(fileName, 0));
+		    new OutputStreamWriter(openFileOutput(fileName, MODE_PRIVATE));
 		out.write(buf.toString());
 		out.close();
 

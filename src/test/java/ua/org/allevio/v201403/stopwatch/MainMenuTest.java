@@ -157,7 +157,7 @@ public class MainMenuTest {
 	}
 
 	private void writeFile(String name, String text) throws Exception {
-		OutputStreamWriter out = new OutputStreamWriter(activity.openFileOutput(name, 0));
+		OutputStreamWriter out = new OutputStreamWriter(activity.openFileOutput(name, Context.MODE_PRIVATE));
 		out.write(text);
 		out.close();
 	}
