@@ -1501,10 +1501,6 @@ public class MainMenuView extends SurfaceView implements
 				}
 			}
 
-			if (MainMenu.select_start_stop_but) {
-
-			}
-
 			// Lets other code ask for the digits to be refreshed even while the stopwatch is
 			// stopped. The flag is cleared after SetTime so this runs once per request.
 			if (MainMenu.needChangeTime) {
